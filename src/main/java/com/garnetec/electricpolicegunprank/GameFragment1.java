@@ -216,7 +216,6 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
         }
         timerInit();
         textViewTime.setVisibility(View.INVISIBLE);
-        h.post(run);
 
         imageViewBack.setOnTouchListener(this);
         buttonFire.setOnTouchListener(this);
@@ -265,6 +264,8 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
     @Override
     public void onResume() {
         super.onResume();
+        // Screens come by fragment transactions, not a pager, so the hint is given here.
+        setUserVisibleHint(true);
 
         // These defaults must be set before loadTime. It falls back to the current field values,
         // so they apply only when nothing was saved yet.
@@ -572,11 +573,11 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                     forThirdMinute = false;
                     forFourthMinute = false;
                     forFivesMinute = false;
-                    forFirstMinute = false;
-                    forSecondMinute = false;
-                    forThirdMinute = false;
-                    forFourthMinute = false;
-                    forFivesMinute = false;
+                    for6 = false;
+                    for7 = false;
+                    for8 = false;
+                    for9 = false;
+                    for10 = false;
                     saveTimeReturnEnergy();
                     endTime = true;
                     timerHolder = 10;

@@ -77,6 +77,8 @@ public class SelectFragment extends Fragment implements View.OnTouchListener, So
     @Override
     public void onResume() {
         super.onResume();
+        // Screens come by fragment transactions, not a pager, so the hint is given here.
+        setUserVisibleHint(true);
         if(isOpenMode1) {imageViewMode2.setImageResource(R.drawable.btn_gun_2_1);
         }
     }
