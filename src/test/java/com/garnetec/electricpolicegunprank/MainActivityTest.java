@@ -1,0 +1,300 @@
+package com.garnetec.electricpolicegunprank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Drives MainActivity as a person would: touches (DOWN, then UP), Back, the permission answer. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        Device.prepare();
+    }
+
+    private void launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void wait(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private void press(int id) {
+        View view = activity.findViewById(id);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle();
+    }
+
+    private void release(int id) {
+        View view = activity.findViewById(id);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+    }
+
+    private void touch(int id) {
+        press(id);
+        release(id);
+    }
+
+    private Fragment fragment(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private int imageOf(int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Launch, the permission answer, Start and Next in mode 1: the game is on screen. */
+    private GameFragment1 openGame() {
+        launch();
+        Device.grantPermissions(activity);
+        touch(R.id.imageViewStart);
+        touch(R.id.imageViewMode1);
+        touch(R.id.imageViewMark);
+        return (GameFragment1) fragment("game_fragment");
+    }
+
+    private void restart() {
+        controller.pause().stop().destroy();
+        launch();
+        Device.grantPermissions(activity);
+        touch(R.id.imageViewStart);
+    }
+
+    @Test
+    public void launchShowsStartScreenAndAsksForPermissions() {
+        launch();
+        assertTrue(fragment("start_fragment") instanceof StartFragment);
+        assertTrue(activity.findViewById(R.id.imageViewStart).isShown());
+        assertTrue(activity.findViewById(R.id.imageViewMore).isShown());
+        assertTrue(activity.findViewById(R.id.imageViewRate).isShown());
+        assertEquals(10, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
+    }
+
+    @Test
+    public void startAsksAgainWithoutPermissionsAndOpensModeSelectOnceGranted() {
+        launch();
+        Object firstRequest = shadowOf(activity).getLastRequestedPermission();
+        touch(R.id.imageViewStart);
+        assertNotSame(firstRequest, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(10, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNull(fragment("select_fragment"));
+
+        Device.grantPermissions(activity);
+        touch(R.id.imageViewStart);
+        assertTrue(fragment("select_fragment").isResumed());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void developerAndRateButtonsOpenTheirPages() {
+        launch();
+        touch(R.id.imageViewMore);
+        Intent developer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, developer.getAction());
+        assertEquals(activity.getString(R.string.developin), developer.getDataString());
+        touch(R.id.imageViewRate);
+        assertEquals("https://play.google.com/store/apps/details?id=com.garnetec.electricpolicegunprank",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void modeOneNextStartsTheGameAndBackReturnsToStart() {
+        launch();
+        Device.grantPermissions(activity);
+        touch(R.id.imageViewStart);
+        View next = activity.findViewById(R.id.imageViewMark);
+        assertEquals(View.INVISIBLE, next.getVisibility());
+        touch(R.id.imageViewBack);
+        assertTrue(fragment("start_fragment").isResumed());
+
+        touch(R.id.imageViewStart);
+        touch(R.id.imageViewMode1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageViewMark).getVisibility());
+        touch(R.id.imageViewMark);
+        assertTrue(fragment("game_fragment").isResumed());
+        assertEquals(R.drawable.gun_1_off, imageOf(R.id.imageViewShock));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+        touch(R.id.imageViewBack);
+        assertTrue(fragment("select_fragment").isResumed());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void watchingTheVideoUnlocksModeTwoForGood() {
+        launch();
+        Device.grantPermissions(activity);
+        wait(1000); // the first video loads
+        touch(R.id.imageViewStart);
+        touch(R.id.imageViewMode2);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.imageViewMark).getVisibility());
+        assertNotNull(fragment("dialog_fragment"));
+        touch(R.id.imageViewWatch);
+        assertNull(fragment("dialog_fragment"));
+
+        touch(R.id.imageViewMode2);
+        assertEquals(R.drawable.btn_gun_2_selected, imageOf(R.id.imageViewMode2));
+        touch(R.id.imageViewMark);
+        assertTrue(fragment("game_fragment").isResumed());
+        assertEquals(R.drawable.gun_2_off, imageOf(R.id.imageViewShock));
+
+        restart();
+        assertEquals(R.drawable.btn_gun_2_1, imageOf(R.id.imageViewMode2));
+        touch(R.id.imageViewMode2);
+        assertNull(fragment("dialog_fragment"));
+    }
+
+    @Test
+    public void unlockWaitsForTheVideoAndCloseKeepsModeTwoLocked() {
+        launch();
+        Device.grantPermissions(activity);
+        touch(R.id.imageViewStart);
+        touch(R.id.imageViewMode2);
+        touch(R.id.imageViewWatch); // no video has loaded yet
+        assertEquals(activity.getString(R.string.wait), ShadowToast.getTextOfLatestToast());
+        assertNotNull(fragment("dialog_fragment"));
+
+        touch(R.id.imageViewClose);
+        assertNull(fragment("dialog_fragment"));
+        touch(R.id.imageViewMode2);
+        assertNotNull(fragment("dialog_fragment"));
+        activity.onBackPressed(); // Back closes the dialog and stays on the screen
+        idle();
+        assertNull(fragment("dialog_fragment"));
+        assertTrue(fragment("select_fragment").isResumed());
+    }
+
+    @Test
+    public void holdingFireStrobesTheTorchAndReleasingSpendsEnergy() {
+        GameFragment1 game = openGame();
+        press(R.id.buttonFire);
+        assertTrue(game.mp.isPlaying() && game.mp.isLooping());
+        wait(500);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, game.camera.getParameters().getFlashMode());
+        assertTrue(shadowOf(game.camera).isPreviewing());
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(300, shadowOf(vibrator).getMilliseconds());
+        int gun = imageOf(R.id.imageViewShock);
+        assertTrue(gun == R.drawable.gun_1_on_1 || gun == R.drawable.gun_1_on_2
+                || gun == R.drawable.gun_1_on_3 || gun == R.drawable.gun_1_on_4);
+        wait(500);
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, game.camera.getParameters().getFlashMode());
+        assertFalse(shadowOf(game.camera).isPreviewing());
+
+        release(R.id.buttonFire);
+        assertEquals(R.drawable.gun_1_off, imageOf(R.id.imageViewShock));
+        assertEquals(R.drawable.battary_09, imageOf(R.id.imageViewEnergy));
+        TextView time = activity.findViewById(R.id.textViewTime);
+        assertTrue(time.isShown());
+        assertEquals("0:59", time.getText().toString());
+    }
+
+    @Test
+    public void countdownGivesOneEnergyAMinuteThenResetsToTen() {
+        openGame();
+        touch(R.id.buttonFire);
+        touch(R.id.buttonFire);
+        assertEquals(R.drawable.battary_08, imageOf(R.id.imageViewEnergy));
+        wait(60000);
+        assertEquals(R.drawable.battary_09, imageOf(R.id.imageViewEnergy));
+        wait(61000);
+        assertEquals(R.drawable.battary_10, imageOf(R.id.imageViewEnergy));
+        assertFalse(activity.findViewById(R.id.textViewTime).isShown());
+    }
+
+    @Test
+    public void energySurvivesLeavingAndRestartAndAwayTimeIsCredited() {
+        openGame();
+        for (int shot = 0; shot < 10; shot++) {
+            touch(R.id.buttonFire);
+        }
+        assertEquals(R.drawable.battary_empty_1, imageOf(R.id.imageViewEnergy));
+        touch(R.id.imageViewBack);
+        touch(R.id.imageViewMode1);
+        touch(R.id.imageViewMark);
+        assertEquals(R.drawable.battary_empty_1, imageOf(R.id.imageViewEnergy));
+
+        restart();
+        touch(R.id.imageViewMode1);
+        touch(R.id.imageViewMark);
+        assertEquals(R.drawable.battary_empty_1, imageOf(R.id.imageViewEnergy));
+        touch(R.id.buttonFire); // ads mode survived: the refill dialog opens
+        assertNotNull(fragment("dialog_fragment_2"));
+        activity.onBackPressed();
+        idle();
+
+        touch(R.id.imageViewBack);
+        wait(180000); // three minutes away: 1 + 2 + 3 energy
+        touch(R.id.imageViewMode1);
+        touch(R.id.imageViewMark);
+        assertEquals(R.drawable.battary_06, imageOf(R.id.imageViewEnergy));
+    }
+
+    @Test
+    public void emptyEnergyOpensRefillDialogAndTheVideoFillsItUp() {
+        GameFragment1 game = openGame();
+        for (int shot = 0; shot < 10; shot++) {
+            touch(R.id.buttonFire);
+        }
+        touch(R.id.buttonFire);
+        assertNotNull(fragment("dialog_fragment_2"));
+        touch(R.id.imageViewWatch); // no video has loaded yet
+        assertEquals(activity.getString(R.string.wait), ShadowToast.getTextOfLatestToast());
+        touch(R.id.imageViewClose);
+        assertNull(fragment("dialog_fragment_2"));
+        touch(R.id.buttonFire);
+        assertNotNull(fragment("dialog_fragment_2"));
+
+        wait(1000);
+        touch(R.id.imageViewWatch);
+        assertNull(fragment("dialog_fragment_2"));
+        controller.pause().resume(); // the video screen comes and goes
+        idle();
+        assertEquals(R.drawable.battary_10, imageOf(R.id.imageViewEnergy));
+        press(R.id.buttonFire);
+        assertTrue(game.mp.isPlaying());
+        release(R.id.buttonFire);
+        assertEquals(R.drawable.battary_09, imageOf(R.id.imageViewEnergy));
+    }
+}
