@@ -2,7 +2,6 @@ package com.garnetec.electricpolicegunprank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,26 +9,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.appache.appacheads.AdsDialog;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Drives MainActivity as a person would: touches (DOWN, then UP), Back, the permission answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +90,10 @@ public class MainActivityTest {
 
     private Fragment fragment(String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private boolean opened(String tag) {
+        return fragment(tag) != null && fragment(tag).isAdded();
     }
 
     private int imageOf(int id) {
@@ -169,20 +186,27 @@ public class MainActivityTest {
         touch(R.id.imageViewStart);
         touch(R.id.imageViewMode2);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.imageViewMark).getVisibility());
-        assertNotNull(fragment("dialog_fragment"));
+        assertTrue(opened("dialog_fragment"));
         touch(R.id.imageViewWatch);
-        assertNull(fragment("dialog_fragment"));
+        assertFalse(opened("dialog_fragment"));
 
         touch(R.id.imageViewMode2);
         assertEquals(R.drawable.btn_gun_2_selected, imageOf(R.id.imageViewMode2));
         touch(R.id.imageViewMark);
         assertTrue(fragment("game_fragment").isResumed());
         assertEquals(R.drawable.gun_2_off, imageOf(R.id.imageViewShock));
+        press(R.id.buttonFire);
+        wait(500);
+        int gun = imageOf(R.id.imageViewShock);
+        assertTrue(gun == R.drawable.gun_2_on_1 || gun == R.drawable.gun_2_on_2
+                || gun == R.drawable.gun_2_on_3 || gun == R.drawable.gun_2_on_4);
+        release(R.id.buttonFire);
+        assertEquals(R.drawable.gun_2_off, imageOf(R.id.imageViewShock));
 
         restart();
         assertEquals(R.drawable.btn_gun_2_1, imageOf(R.id.imageViewMode2));
         touch(R.id.imageViewMode2);
-        assertNull(fragment("dialog_fragment"));
+        assertFalse(opened("dialog_fragment"));
     }
 
     @Test
@@ -193,15 +217,15 @@ public class MainActivityTest {
         touch(R.id.imageViewMode2);
         touch(R.id.imageViewWatch); // no video has loaded yet
         assertEquals(activity.getString(R.string.wait), ShadowToast.getTextOfLatestToast());
-        assertNotNull(fragment("dialog_fragment"));
+        assertTrue(opened("dialog_fragment"));
 
         touch(R.id.imageViewClose);
-        assertNull(fragment("dialog_fragment"));
+        assertFalse(opened("dialog_fragment"));
         touch(R.id.imageViewMode2);
-        assertNotNull(fragment("dialog_fragment"));
+        assertTrue(opened("dialog_fragment"));
         activity.onBackPressed(); // Back closes the dialog and stays on the screen
         idle();
-        assertNull(fragment("dialog_fragment"));
+        assertFalse(opened("dialog_fragment"));
         assertTrue(fragment("select_fragment").isResumed());
     }
 
@@ -260,7 +284,7 @@ public class MainActivityTest {
         touch(R.id.imageViewMark);
         assertEquals(R.drawable.battary_empty_1, imageOf(R.id.imageViewEnergy));
         touch(R.id.buttonFire); // ads mode survived: the refill dialog opens
-        assertNotNull(fragment("dialog_fragment_2"));
+        assertTrue(opened("dialog_fragment_2"));
         activity.onBackPressed();
         idle();
 
@@ -278,17 +302,17 @@ public class MainActivityTest {
             touch(R.id.buttonFire);
         }
         touch(R.id.buttonFire);
-        assertNotNull(fragment("dialog_fragment_2"));
+        assertTrue(opened("dialog_fragment_2"));
         touch(R.id.imageViewWatch); // no video has loaded yet
         assertEquals(activity.getString(R.string.wait), ShadowToast.getTextOfLatestToast());
         touch(R.id.imageViewClose);
-        assertNull(fragment("dialog_fragment_2"));
+        assertFalse(opened("dialog_fragment_2"));
         touch(R.id.buttonFire);
-        assertNotNull(fragment("dialog_fragment_2"));
+        assertTrue(opened("dialog_fragment_2"));
 
         wait(1000);
         touch(R.id.imageViewWatch);
-        assertNull(fragment("dialog_fragment_2"));
+        assertFalse(opened("dialog_fragment_2"));
         controller.pause().resume(); // the video screen comes and goes
         idle();
         assertEquals(R.drawable.battary_10, imageOf(R.id.imageViewEnergy));
@@ -296,5 +320,106 @@ public class MainActivityTest {
         assertTrue(game.mp.isPlaying());
         release(R.id.buttonFire);
         assertEquals(R.drawable.battary_09, imageOf(R.id.imageViewEnergy));
+    }
+
+    private static SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication()
+                .getSharedPreferences(MainActivity.APP_PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    /** Back from the game to mode select, then mode 1 and Next: two ad turns. */
+    private void playAgain() {
+        touch(R.id.imageViewBack);
+        touch(R.id.imageViewMode1);
+        touch(R.id.imageViewMark);
+    }
+
+    @Test
+    public void ratingOpensAfterThreeAdTurnsAndRateNowOpensTheStoreForGood() {
+        settings().edit().putInt("mCountShowRaiting", 3).commit();
+        openGame();
+        assertTrue(opened("dialog_rating"));
+        assertEquals(0, settings().getInt("mCountShowRaiting", 0));
+        touch(R.id.imageViewRate);
+        assertFalse(opened("dialog_rating"));
+        assertEquals("https://play.google.com/store/apps/details?id=com.garnetec.electricpolicegunprank",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(-1, settings().getInt("mCountShowRaiting", 0));
+    }
+
+    @Test
+    public void ratingLaterComesBackAfterMoreAdTurnsAndNeverStopsItForGood() {
+        settings().edit().putInt("mCountShowRaiting", 3).commit();
+        openGame();
+        touch(R.id.imageViewLater);
+        assertFalse(opened("dialog_rating"));
+        playAgain();
+        assertFalse(opened("dialog_rating"));
+        playAgain();
+        assertTrue(opened("dialog_rating"));
+
+        touch(R.id.imageViewNever);
+        assertFalse(opened("dialog_rating"));
+        restart();
+        touch(R.id.imageViewMode1);
+        touch(R.id.imageViewMark);
+        playAgain();
+        playAgain();
+        assertFalse(opened("dialog_rating"));
+        assertEquals(-1, settings().getInt("mCountShowRaiting", 0));
+    }
+
+    @Test
+    public void backGoesBackAScreenTakingAdTurnsThatAlternateAndLeavesFromStart() {
+        launch();
+        Device.grantPermissions(activity);
+        touch(R.id.imageViewStart);
+        activity.onBackPressed();
+        idle();
+        assertTrue(fragment("start_fragment").isResumed());
+        AdsDialog appacheAd = (AdsDialog) fragment("tag");
+        assertTrue(appacheAd.isVisible());
+        appacheAd.dismiss();
+        idle();
+        assertTrue(appacheAd.isLoaded()); // closing it loads the next one
+
+        touch(R.id.imageViewStart);
+        activity.onBackPressed();
+        idle();
+        assertNull(fragment("tag"));
+        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Records the events that the app logs; screen reports go through the real SDK. */
+    @Implements(FirebaseAnalytics.class)
+    public static class ShadowFirebaseAnalytics {
+        static final List<String> events = new ArrayList<>();
+
+        @Implementation
+        protected void logEvent(String name, Bundle params) {
+            events.add(name + " " + params);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFirebaseAnalytics.class, instrumentedPackages = "com.google.firebase.analytics")
+    public void screensAreReportedAndModeChoiceAndExitAreLogged() {
+        ShadowLog.setLoggable("FA", Log.VERBOSE);
+        openGame();
+        controller.pause().stop();
+        List<String> screens = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA")) {
+            if (item.msg.startsWith("Setting current screen")) {
+                screens.add(item.msg);
+            }
+        }
+        assertEquals(Arrays.asList("Setting current screen to name, class: SelectScreen, MainActivity",
+                "Setting current screen to name, class: GameScreen, MainActivity"), screens);
+        assertEquals(2, ShadowFirebaseAnalytics.events.size());
+        assertTrue(ShadowFirebaseAnalytics.events.get(0).startsWith("select_content "));
+        assertTrue(ShadowFirebaseAnalytics.events.get(0).contains("item_id=mode_game_1"));
+        assertEquals("exit_app Bundle[{screen_name=GameScreen}]", ShadowFirebaseAnalytics.events.get(1));
     }
 }
