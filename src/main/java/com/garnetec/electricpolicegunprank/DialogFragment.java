@@ -15,10 +15,21 @@ import android.widget.ImageView;
 public class DialogFragment extends Fragment implements View.OnTouchListener {
     ImageView imageViewWatch, imageViewClose;
 
+    /**
+     * DialogFragment2 shows the same buttons with its own text and callback.
+     */
+    int layoutId() {
+        return R.layout.layout_dialog;
+    }
+
+    void onDialogSelect(OnSelect listener, int buttonIndex) {
+        listener.onDialogSelect(buttonIndex);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.layout_dialog, container, false);
+        View rootView = inflater.inflate(layoutId(), container, false);
         imageViewWatch = (ImageView) rootView.findViewById(R.id.imageViewWatch);
         imageViewClose = (ImageView) rootView.findViewById(R.id.imageViewClose);
         imageViewWatch.setOnTouchListener(this);
@@ -46,11 +57,11 @@ public class DialogFragment extends Fragment implements View.OnTouchListener {
                 switch (view.getId()) {
                     case R.id.imageViewWatch:
                         imageViewWatch.setImageResource(R.drawable.btn_watch_1);
-                        listener.onDialogSelect(1);
+                        onDialogSelect(listener, 1);
                         break;
                     case R.id.imageViewClose:
                         imageViewClose.setImageResource(R.drawable.btn_close_1);
-                        listener.onDialogSelect(2);
+                        onDialogSelect(listener, 2);
                         break;
                 }
                 break;

@@ -162,6 +162,8 @@ public class MainActivityTest {
         touch(R.id.imageViewStart);
         View next = activity.findViewById(R.id.imageViewMark);
         assertEquals(View.INVISIBLE, next.getVisibility());
+        touch(R.id.imageViewMark); // no mode chosen yet
+        assertNull(fragment("game_fragment"));
         touch(R.id.imageViewBack);
         assertTrue(fragment("start_fragment").isResumed());
 
@@ -408,18 +410,19 @@ public class MainActivityTest {
     public void screensAreReportedAndModeChoiceAndExitAreLogged() {
         ShadowLog.setLoggable("FA", Log.VERBOSE);
         openGame();
+        touch(R.id.imageViewBack);
+        touch(R.id.imageViewBack);
         controller.pause().stop();
         List<String> screens = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA")) {
             if (item.msg.startsWith("Setting current screen")) {
-                screens.add(item.msg);
+                screens.add(item.msg.split(": |, ")[2]);
             }
         }
-        assertEquals(Arrays.asList("Setting current screen to name, class: SelectScreen, MainActivity",
-                "Setting current screen to name, class: GameScreen, MainActivity"), screens);
+        assertEquals(Arrays.asList("SelectScreen", "GameScreen", "SelectScreen", "StartScreen"), screens);
         assertEquals(2, ShadowFirebaseAnalytics.events.size());
         assertTrue(ShadowFirebaseAnalytics.events.get(0).startsWith("select_content "));
         assertTrue(ShadowFirebaseAnalytics.events.get(0).contains("item_id=mode_game_1"));
-        assertEquals("exit_app Bundle[{screen_name=GameScreen}]", ShadowFirebaseAnalytics.events.get(1));
+        assertEquals("exit_app Bundle[{screen_name=StartScreen}]", ShadowFirebaseAnalytics.events.get(1));
     }
 }
