@@ -46,7 +46,6 @@ public class AdsDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        loaded = false;
         listener.onAdClosed();
     }
 }

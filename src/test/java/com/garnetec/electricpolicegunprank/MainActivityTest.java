@@ -70,16 +70,16 @@ public class MainActivityTest {
     }
 
     private void press(int id) {
-        View view = activity.findViewById(id);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        idle();
+        dispatch(id, MotionEvent.ACTION_DOWN);
     }
 
     private void release(int id) {
-        View view = activity.findViewById(id);
+        dispatch(id, MotionEvent.ACTION_UP);
+    }
+
+    private void dispatch(int id, int action) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
         idle();
     }
 
