@@ -338,6 +338,11 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                         break;
                 }
                 break;
+            // A fire press that is taken away ends like a release; other cancels do nothing.
+            case MotionEvent.ACTION_CANCEL:
+                if (view.getId() != R.id.buttonFire || isAdsMode) {
+                    break;
+                }
             case MotionEvent.ACTION_UP:
                 switch (view.getId()) {
                     case R.id.buttonFire:
@@ -523,6 +528,9 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
     }
 
     private void timerInitforEnergy() {
+        if (h2 != null) {
+            h2.removeCallbacks(run2);
+        }
         h2 = new Handler(new Handler.Callback() {
             public boolean handleMessage(Message msg) {
 
@@ -611,9 +619,10 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
     }
 
     /**
-     * Maps energy 0..10 to a battery image. Any other value leaves the current image as it is.
+     * Caps energy at 10, then maps 0..10 to a battery image.
      */
     private void energyChecker() {
+        energy = Math.min(energy, 10);
         switch (energy) {
             case 0:
                 imageViewEnergy.setImageResource(R.drawable.battary_empty_1);
@@ -742,6 +751,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
 
         if (camera != null) {
             camera.release();
+            camera = null;
         }
 
         try {
@@ -764,6 +774,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
             } else {
                 // нет вспышки
+                camera.release();
                 camera = null;
             }
             // The torch only lights while a preview is running, which is why a preview texture is

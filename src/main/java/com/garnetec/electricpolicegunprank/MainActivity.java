@@ -150,13 +150,16 @@ public class MainActivity extends AppCompatActivity
         //Firebase фиксация посещений
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
 /***загрузить фрагмент*******************************/
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        StartFragment startFragment = new StartFragment();
-        // The tag is fixed; other code looks fragments up by tag, so keep tags unchanged.
-        fragmentTransaction.add(R.id.layout, startFragment,
-                "start_fragment");
-        fragmentTransaction.commit();
+        // On a recreate the fragment manager brings back the saved screens itself.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            StartFragment startFragment = new StartFragment();
+            // The tag is fixed; other code looks fragments up by tag, so keep tags unchanged.
+            fragmentTransaction.add(R.id.layout, startFragment,
+                    "start_fragment");
+            fragmentTransaction.commit();
+        }
         //проверка разрешений
         CheckPermissionsAndStart();
     }

@@ -82,6 +82,12 @@ public class SelectFragment extends Fragment implements View.OnTouchListener, So
         if(isOpenMode1) {imageViewMode2.setImageResource(R.drawable.btn_gun_2_1);
         }
     }
+    // The next onCreateView builds a new SoundPool, so this view's one is released.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sp.release();
+    }
     //соупул поиск загрузки
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {

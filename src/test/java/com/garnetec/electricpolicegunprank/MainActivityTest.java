@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -141,6 +142,12 @@ public class MainActivityTest {
         touch(R.id.imageViewStart);
         assertTrue(fragment("select_fragment").isResumed());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+
+        controller.recreate(); // a configuration change rebuilds the activity from saved state
+        activity = controller.get();
+        idle();
+        assertTrue(fragment("select_fragment").isResumed());
+        assertNull(activity.findViewById(R.id.imageViewStart));
     }
 
     @Test
@@ -254,6 +261,12 @@ public class MainActivityTest {
         TextView time = activity.findViewById(R.id.textViewTime);
         assertTrue(time.isShown());
         assertEquals("0:59", time.getText().toString());
+
+        press(R.id.buttonFire);
+        dispatch(R.id.buttonFire, MotionEvent.ACTION_CANCEL); // the press is taken away
+        wait(500);
+        assertEquals(R.drawable.gun_1_off, imageOf(R.id.imageViewShock));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(game.mp).getState());
     }
 
     @Test
@@ -267,6 +280,10 @@ public class MainActivityTest {
         wait(61000);
         assertEquals(R.drawable.battary_10, imageOf(R.id.imageViewEnergy));
         assertFalse(activity.findViewById(R.id.textViewTime).isShown());
+
+        touch(R.id.buttonFire); // a new countdown
+        touch(R.id.imageViewBack);
+        wait(60000); // no ticker is left to touch the closed game
     }
 
     @Test
