@@ -45,12 +45,11 @@ public class StartFragment extends Fragment implements View.OnTouchListener {
         return rootView;
     }
 
+    // The next onCreateView builds a new SoundPool, so this view's one is released.
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (sp != null) {
-            sp.release();
-        }
+    public void onDestroyView() {
+        super.onDestroyView();
+        sp.release();
     }
 
     //здесь функции кнопочек
