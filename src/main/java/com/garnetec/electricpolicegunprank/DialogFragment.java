@@ -30,8 +30,8 @@ public class DialogFragment extends Fragment implements View.OnTouchListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(layoutId(), container, false);
-        imageViewWatch = (ImageView) rootView.findViewById(R.id.imageViewWatch);
-        imageViewClose = (ImageView) rootView.findViewById(R.id.imageViewClose);
+        imageViewWatch = rootView.findViewById(R.id.imageViewWatch);
+        imageViewClose = rootView.findViewById(R.id.imageViewClose);
         imageViewWatch.setOnTouchListener(this);
         imageViewClose.setOnTouchListener(this);
         return rootView;

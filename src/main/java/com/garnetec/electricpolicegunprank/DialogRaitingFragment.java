@@ -19,9 +19,9 @@ public class DialogRaitingFragment extends Fragment implements View.OnTouchListe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_dialog_rating, container, false);
-        imageViewNever = (ImageView) rootView.findViewById(R.id.imageViewNever);
-        imageViewRate = (ImageView) rootView.findViewById(R.id.imageViewRate);
-        imageViewLater = (ImageView) rootView.findViewById(R.id.imageViewLater);
+        imageViewNever = rootView.findViewById(R.id.imageViewNever);
+        imageViewRate = rootView.findViewById(R.id.imageViewRate);
+        imageViewLater = rootView.findViewById(R.id.imageViewLater);
         imageViewNever.setOnTouchListener(this);
         imageViewRate.setOnTouchListener(this);
         imageViewLater.setOnTouchListener(this);

@@ -203,9 +203,9 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
         sp.setOnLoadCompleteListener(this);
         soundIdStart = sp.load(getContext(), R.raw.click_1, 1);
 
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
         imageViewEnergy = rootView.findViewById(R.id.imageViewEnergy);
-        imageViewMode = (ImageView) rootView.findViewById(R.id.imageViewShock);
+        imageViewMode = rootView.findViewById(R.id.imageViewShock);
         buttonFire = rootView.findViewById(R.id.buttonFire);
         textViewTime = rootView.findViewById(R.id.textViewTime);
         if (game_mode == 2) {
@@ -550,7 +550,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                 // whole minutes. For example, 3 taps make timerHolder 13: at 0 s this shows
                 // "2:59", at 61 s it shows "1:58", and once 180 s have passed minute is -1 and the
                 // reset below runs.
-                minute = (int) (timerHolder - 11 - minute / 60 % 60);
+                minute = timerHolder - 11 - minute / 60 % 60;
                 if (energy == 0) {
                     isAdsMode = true;
                 }

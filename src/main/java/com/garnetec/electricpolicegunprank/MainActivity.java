@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity
         mCountShowRaiting = mSettings.getInt("mCountShowRaiting", 0);
 
         //Конфигурируем рекламу Google 1
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // The same test-device list is repeated in requestNewInterstitial; keep both in step.
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)

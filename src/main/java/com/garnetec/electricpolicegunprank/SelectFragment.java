@@ -61,10 +61,10 @@ public class SelectFragment extends Fragment implements View.OnTouchListener, So
         soundIdClick = sp.load(getContext(), R.raw.click_2, 1);
         soundIdStart = sp.load(getContext(), R.raw.click_1, 1);
 
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
-        imageViewMode1 = (ImageView) rootView.findViewById(R.id.imageViewMode1);
-        imageViewMode2 = (ImageView) rootView.findViewById(R.id.imageViewMode2);
-        imageViewMark = (ImageView) rootView.findViewById(R.id.imageViewMark);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
+        imageViewMode1 = rootView.findViewById(R.id.imageViewMode1);
+        imageViewMode2 = rootView.findViewById(R.id.imageViewMode2);
+        imageViewMark = rootView.findViewById(R.id.imageViewMark);
         // Hidden until a mode is chosen, so the game cannot start without one.
         imageViewMark.setVisibility(View.INVISIBLE);
         imageViewMark.setOnTouchListener(this);

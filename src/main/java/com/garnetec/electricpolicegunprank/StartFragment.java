@@ -36,9 +36,9 @@ public class StartFragment extends Fragment implements View.OnTouchListener {
         sp = new SoundPool(MAX_STREAMS,AudioManager.STREAM_MUSIC, 0);
         soundIdClick = sp.load(getContext(), R.raw.click_1, 1);
 
-        imageViewStart = (ImageView) rootView.findViewById(R.id.imageViewStart);
-        imageViewMore = (ImageView) rootView.findViewById(R.id.imageViewMore);
-        imageViewRate = (ImageView) rootView.findViewById(R.id.imageViewRate);
+        imageViewStart = rootView.findViewById(R.id.imageViewStart);
+        imageViewMore = rootView.findViewById(R.id.imageViewMore);
+        imageViewRate = rootView.findViewById(R.id.imageViewRate);
         imageViewStart.setOnTouchListener(this);
         imageViewMore.setOnTouchListener(this);
         imageViewRate.setOnTouchListener(this);
