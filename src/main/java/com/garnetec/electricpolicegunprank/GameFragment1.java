@@ -458,7 +458,6 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
         // of energy stops firing even if the finger is still down.
         run = new Runnable() {
             public void run() {
-                long currenttime = System.currentTimeMillis() - timeVibrate;
                 if (energy==0)
                 {
                     isFirePressed=false;
@@ -664,71 +663,68 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
         // timeExit is the moment onDestroy last ran. Each whole minute away up to ten grants a
         // bonus once, guarded by its saved flag. The bonuses add up: three minutes away gives 1 +
         // 2 + 3 = 6 extra energy.
-        long timePause = timeExit;
-
-        if (System.currentTimeMillis() - timePause >= 0) {
-            energy += 0;
+        if (System.currentTimeMillis() - timeExit >= 0) {
             energyChecker();
         }
-        if (System.currentTimeMillis() - timePause >= 60000 && !forFirstMinute) {
+        if (System.currentTimeMillis() - timeExit >= 60000 && !forFirstMinute) {
             energy += 1;
             forFirstMinute = true;
             saveTimeReturnEnergy();
             energyChecker();
 
         }
-        if (System.currentTimeMillis() - timePause >= 120000 && !forSecondMinute) {
+        if (System.currentTimeMillis() - timeExit >= 120000 && !forSecondMinute) {
             energy += 2;
             forSecondMinute = true;
             saveTimeReturnEnergy();
             energyChecker();
 
         }
-        if (System.currentTimeMillis() - timePause >= 180000 && !forThirdMinute) {
+        if (System.currentTimeMillis() - timeExit >= 180000 && !forThirdMinute) {
             energy += 3;
             forThirdMinute = true;
             saveTimeReturnEnergy();
             energyChecker();
         }
-        if (System.currentTimeMillis() - timePause >= 240000 && !forFourthMinute) {
+        if (System.currentTimeMillis() - timeExit >= 240000 && !forFourthMinute) {
             energy += 4;
             forFourthMinute = true;
             saveTimeReturnEnergy();
             energyChecker();
 
         }
-        if (System.currentTimeMillis() - timePause >= 300000 && !forFivesMinute) {
+        if (System.currentTimeMillis() - timeExit >= 300000 && !forFivesMinute) {
             forFivesMinute = true;
             energy += 5;
             energyChecker();
             saveTimeReturnEnergy();
         }
-        if (System.currentTimeMillis() - timePause >= 360000 && !for6) {
+        if (System.currentTimeMillis() - timeExit >= 360000 && !for6) {
             for6 = true;
             energy += 6;
             energyChecker();
             saveTimeReturnEnergy();
 
         }
-        if (System.currentTimeMillis() - timePause >= 420000 && !for7) {
+        if (System.currentTimeMillis() - timeExit >= 420000 && !for7) {
             for7 = true;
             energy += 7;
             energyChecker();
             saveTimeReturnEnergy();
         }
-        if (System.currentTimeMillis() - timePause >= 480000 && !for8) {
+        if (System.currentTimeMillis() - timeExit >= 480000 && !for8) {
             for8 = true;
             energy += 8;
             energyChecker();
             saveTimeReturnEnergy();
         }
-        if (System.currentTimeMillis() - timePause >= 540000 && !for9) {
+        if (System.currentTimeMillis() - timeExit >= 540000 && !for9) {
             for9 = true;
             energy += 9;
             energyChecker();
             saveTimeReturnEnergy();
         }
-        if (System.currentTimeMillis() - timePause >= 600000 && !for10) {
+        if (System.currentTimeMillis() - timeExit >= 600000 && !for10) {
             for10 = true;
             energy += 10;
             energyChecker();
