@@ -57,10 +57,10 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
     private boolean endTime = true;
     private long time;
     long timeExit;
-    Handler h;
-    Runnable run;
-    Handler h2;
-    Runnable run2;
+    Handler fireHandler;
+    Runnable fireTick;
+    Handler energyHandler;
+    Runnable energyTick;
     private int energy;
     private boolean forFirstMinute;
     private boolean forSecondMinute;
@@ -97,7 +97,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
     /**
      * Read and then cleared in the next onResume.
      */
-    public void isAdsWatched(boolean isAdsWatched) {
+    public void setAdsWatched(boolean isAdsWatched) {
         this.isAdsWatched = isAdsWatched;
     }
 
@@ -250,13 +250,13 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
             camera.release();
             camera=null;
         }
-        if (h!=null)
+        if (fireHandler!=null)
         {
-            h.removeCallbacks(run);
+            fireHandler.removeCallbacks(fireTick);
         }
-        if (h2!=null)
+        if (energyHandler!=null)
         {
-            h2.removeCallbacks(run2);
+            energyHandler.removeCallbacks(energyTick);
         }
     }
 
@@ -282,7 +282,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
             timerInitforEnergy();
             energyCheckerOnResume();
         }
-        // Set through isAdsWatched() before the fragment resumes. It refills energy, ends any
+        // Set through setAdsWatched() before the fragment resumes. It refills energy, ends any
         // countdown and clears every bonus flag, and then the flag is cleared so this happens only
         // once.
         if (isAdsWatched)
@@ -447,7 +447,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
 
 
     private void timerInit() {
-        h = new Handler(new Handler.Callback() {
+        fireHandler = new Handler(new Handler.Callback() {
             public boolean handleMessage(Message msg) {
 
                 return false;
@@ -456,7 +456,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
         // Self-rescheduling tick every 500 ms. While fire is held, switcher alternates the flash
         // on and off, giving a one-second strobe with a 300 ms buzz on each "on" tick. Running out
         // of energy stops firing even if the finger is still down.
-        run = new Runnable() {
+        fireTick = new Runnable() {
             public void run() {
                 if (energy==0)
                 {
@@ -520,17 +520,17 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                     }
                 }
 
-                h.postDelayed(this, 500);
+                fireHandler.postDelayed(this, 500);
             }
         };
-        h.post(run);
+        fireHandler.post(fireTick);
     }
 
     private void timerInitforEnergy() {
-        if (h2 != null) {
-            h2.removeCallbacks(run2);
+        if (energyHandler != null) {
+            energyHandler.removeCallbacks(energyTick);
         }
-        h2 = new Handler(new Handler.Callback() {
+        energyHandler = new Handler(new Handler.Callback() {
             public boolean handleMessage(Message msg) {
 
                 return false;
@@ -538,7 +538,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
         });
         // Countdown ticker, also every 500 ms. It keeps isAdsMode in step with energy and redraws
         // the remaining time.
-        run2 = new Runnable() {
+        energyTick = new Runnable() {
             public void run() {
 
                 textViewTime.setVisibility(View.VISIBLE);
@@ -596,21 +596,21 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                     textViewTime.setVisibility(View.INVISIBLE);
                     textViewTime.setText(String.format("%d:%02d", 0, 0));
                 }
-                h2.postDelayed(this, 500);
+                energyHandler.postDelayed(this, 500);
 
 
             }
         };
-        h2.post(run2);
+        energyHandler.post(energyTick);
     }
 
 
 
     private void flashInitOn() {
-        flashws(true);
+        switchFlash(true);
     }
     private void flashInitOff() {
-        flashws(false);
+        switchFlash(false);
     }
     private void vibrateInit() {
         Vibrator vibro = (Vibrator)this.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
@@ -742,7 +742,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
      * only one client can hold it at a time. A RuntimeException here usually means the camera is
      * busy or absent.
      */
-    public void flashws(boolean sw) {
+    public void switchFlash(boolean on) {
 
 
         if (camera != null) {
@@ -775,7 +775,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
             }
             // The torch only lights while a preview is running, which is why a preview texture is
             // attached above.
-            if (sw) {
+            if (on) {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 
                 camera.setParameters(params);

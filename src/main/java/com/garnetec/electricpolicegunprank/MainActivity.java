@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity
     final int MY_PERMISSIONS_REQUEST_CAMERA = 10;
 
     /**
-     * Passed to SelectFragment.setOpenMode1, so true removes the lock from mode 2.
+     * Passed to SelectFragment.setOpenMode2, so true removes the lock from mode 2.
      */
     private boolean AdVideo1; //инфо о видео1
     private boolean AdVideo2; //инфо о видео2
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity
                     SelectFragment selectFragment = new SelectFragment();
                     // The unlock state must be set before the commit, while the fragment is still
                     // unattached.
-                    selectFragment.setOpenMode1(AdVideo1);               //убираем замочки
+                    selectFragment.setOpenMode2(AdVideo1);               //убираем замочки
                     fragmentTransaction.replace(R.id.layout, selectFragment, "select_fragment");
                     // On the back stack, so Back returns to the start screen (and onBackPressed
                     // sees a non-empty stack).
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity
                     if (game_mode == 2){
                         AdVideo1=true;
                         saveLocked();
-                        selectFragment.setOpenMode1(AdVideo1);}
+                        selectFragment.setOpenMode2(AdVideo1);}
                     fragmentTransaction.remove(fragmentManager.findFragmentByTag("dialog_fragment"));
                     fragmentTransaction.commit();
                 } else {
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity
                     // Same flow as onDialogSelect, but the reward goes to the running game
                     // fragment.
                     GameFragment1 game1 = (GameFragment1) fragmentManager.findFragmentByTag("game_fragment");
-                    game1.isAdsWatched(true);
+                    game1.setAdsWatched(true);
                     fragmentTransaction.remove(fragmentManager.findFragmentByTag("dialog_fragment_2"));
                     fragmentTransaction.commit();
                 } else {

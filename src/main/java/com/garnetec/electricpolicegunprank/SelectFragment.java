@@ -24,13 +24,13 @@ public class SelectFragment extends Fragment implements View.OnTouchListener, So
     /**
      * True means mode 2 is unlocked; it only controls imageViewMode2's lock and the mode 2 flow.
      */
-    private boolean isOpenMode1 = false;
+    private boolean isOpenMode2 = false;
 
     /**
      * Only stores the flag. The mode 2 image follows on the next onResume or touch.
      */
-    public void setOpenMode1(boolean AdVideo) {
-        isOpenMode1 = AdVideo;
+    public void setOpenMode2(boolean isOpen) {
+        isOpenMode2 = isOpen;
     }
 
     /**
@@ -79,7 +79,7 @@ public class SelectFragment extends Fragment implements View.OnTouchListener, So
         super.onResume();
         // Screens come by fragment transactions, not a pager, so the hint is given here.
         setUserVisibleHint(true);
-        if(isOpenMode1) {imageViewMode2.setImageResource(R.drawable.btn_gun_2_1);
+        if(isOpenMode2) {imageViewMode2.setImageResource(R.drawable.btn_gun_2_1);
         }
     }
     // The next onCreateView builds a new SoundPool, so this view's one is released.
@@ -111,14 +111,14 @@ public class SelectFragment extends Fragment implements View.OnTouchListener, So
                     case R.id.imageViewMode1:
                         sp.play(soundIdClick, 1, 1, 0, 0, 1);
                         imageViewMode1.setImageResource(R.drawable.btn_gun_1_2);
-                        if (isOpenMode1)imageViewMode2.setImageResource(R.drawable.btn_gun_2_1);
+                        if (isOpenMode2)imageViewMode2.setImageResource(R.drawable.btn_gun_2_1);
                         imageViewMark.setVisibility(View.VISIBLE);
                         break;
                     case R.id.imageViewMode2:
                         sp.play(soundIdClick, 1, 1, 0, 0, 1);
                         imageViewMode1.setImageResource(R.drawable.btn_gun_1_1);
                         // A locked mode 2 gets no pressed image and does not show the mark.
-                        if(isOpenMode1) {
+                        if(isOpenMode2) {
                             imageViewMode2.setImageResource(R.drawable.btn_gun_2_2);
                             imageViewMark.setVisibility(View.VISIBLE);
                         }
@@ -145,10 +145,10 @@ public class SelectFragment extends Fragment implements View.OnTouchListener, So
                     case R.id.imageViewMode2:
                     {
                         mode=2;
-                        if(isOpenMode1)imageViewMode2.setImageResource(R.drawable.btn_gun_2_selected);
+                        if(isOpenMode2)imageViewMode2.setImageResource(R.drawable.btn_gun_2_selected);
                         // mode stays 2, but the mark is hidden, so the locked mode cannot start
                         // until unlocked.
-                        if(!isOpenMode1){
+                        if(!isOpenMode2){
                             // режим 2 закрыт - показываем диалог его открытия
                             imageViewMark.setVisibility(View.INVISIBLE);
                             // Index 2 opens the unlock dialog. Passing mode=2 lets the activity
